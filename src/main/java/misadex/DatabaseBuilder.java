@@ -165,7 +165,7 @@ public class DatabaseBuilder {
 
                 String chrom = null;
 
-                if (tokens[0].length() > 1) {
+                if (tokens[0].startsWith("chr")) {
                     chrom = tokens[0].substring(3);
                 } else {
                     chrom = tokens[0];

@@ -134,6 +134,15 @@ public class VariantProtein {
         return sb.reverse().toString();
     }
 
+    // the genomic range, low..high, of the transcript offsets fromOffset to toOffset into a region;
+    // on the minus strand the transcript runs from the region's chromEnd down
+    private Region genomicRange(Region region, int fromOffset, int toOffset) {
+        if (codingSeq.getStrand() == -1) {
+            return new Region(region.getChromEnd() - toOffset, region.getChromEnd() - fromOffset);
+        }
+        return new Region(region.getChromStart() + fromOffset, region.getChromStart() + toOffset);
+    }
+
     public String getVariantProtein() {
         return variantProtein;
     }
@@ -163,7 +172,7 @@ public class VariantProtein {
         }
 
         int startNnPos = startAaPos * 3;
-        int endNnPos = endAaPos * 3;
+        int endNnPos = endAaPos * 3 + 2;
 
         int startIndex = -1;
         int endIndex = -1;
@@ -202,22 +211,16 @@ public class VariantProtein {
         StringBuilder regionsString = new StringBuilder();
 
         if (startIndex == endIndex) {
-            int genomicStart = regions.get(startIndex).getChromStart() + startOffset;
-            int genomicEnd = regions.get(endIndex).getChromStart() + endOffset;
-
-            regionsString.append(genomicStart).append("..").append(genomicEnd);
+            regionsString.append(genomicRange(regions.get(startIndex), startOffset, endOffset));
 
         } else {
-            int genomicStart = regions.get(startIndex).getChromStart() + startOffset;
-            regionsString.append(genomicStart).append("..").append(regions.get(startIndex).getChromEnd()).append(",");
+            regionsString.append(genomicRange(regions.get(startIndex), startOffset, regions.get(startIndex).getLength() - 1)).append(",");
 
             for (int i = startIndex + 1; i < endIndex; i++) {
                 regionsString.append(regions.get(i).toString()).append(",");
             }
 
-            int genomicEnd = regions.get(endIndex).getChromStart() + endOffset;
-
-            regionsString.append(regions.get(endIndex).getChromStart()).append("..").append(genomicEnd);
+            regionsString.append(genomicRange(regions.get(endIndex), 0, endOffset));
         }
 
         StringBuilder sb = new StringBuilder();
