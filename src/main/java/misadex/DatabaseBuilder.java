@@ -39,7 +39,7 @@ public class DatabaseBuilder {
             FASTAElementIterator it = reader.getIterator();
             while (it.hasNext()) {
 
-                FASTAElement el = (FASTAElement) it.next();
+                FASTAElement el = it.next();
                 
                 String header = el.getHeader();
 
@@ -77,13 +77,13 @@ public class DatabaseBuilder {
         Matcher lineMatcher;
 
         try {
-            Iterator it = FileUtils.lineIterator(cdsRegions);
+            Iterator<String> it = FileUtils.lineIterator(cdsRegions);
 
             it.next(); // skip title line
 
             while (it.hasNext()) {
 
-                String line = (String) it.next();
+                String line = it.next();
 
                 lineMatcher = linePattern.matcher(line);
 
@@ -102,9 +102,9 @@ public class DatabaseBuilder {
             }
 
             int count = 0;
-            for (Map.Entry entry : codingSequenceMap.entrySet()) {
+            for (Map.Entry<String, CodingSequence> entry : codingSequenceMap.entrySet()) {
 
-                CodingSequence cs = (CodingSequence) entry.getValue();
+                CodingSequence cs = entry.getValue();
 
                 if (!cs.codingRegionsEmpty()) {
 
@@ -152,10 +152,10 @@ public class DatabaseBuilder {
 
         try {
 
-            Iterator it = FileUtils.lineIterator(vcfFile);
+            Iterator<String> it = FileUtils.lineIterator(vcfFile);
 
             while (it.hasNext()) {
-                String line = (String) it.next();
+                String line = it.next();
 
                 if (line.charAt(0) == '#') {
                     continue;
